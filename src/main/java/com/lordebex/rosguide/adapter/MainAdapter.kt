@@ -40,7 +40,7 @@ class MainAdapter(val items: List<Category>, val listener: (Category) -> Unit) :
             with(itemView) {
                 // Example: if convertDpToPixel returns 60 for 20, a 1080 px wide screen gives a
                 // 1020 x 1020 target.
-                val width = screenWidth - Utils.convertDpToPixel(20, itemView.context)
+                val width = screenWidth - Utils.convertDpToPixel(20f, itemView.context)
                 // Picasso requires resize before centerCrop takes effect, and throws without it;
                 // the square size keeps every background the same height.
                 Picasso.with(itemView.context)

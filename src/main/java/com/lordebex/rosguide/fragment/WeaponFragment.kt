@@ -103,7 +103,7 @@ class WeaponFragment : Fragment() {
                 // getBoolean, getInt and getString throw JSONException on a missing key or wrong
                 // type, so one bad entry ends the whole load with nothing shown.
                 val item = arr.getJSONObject(i)
-                val hasDropOff = item.getBoolean("has_drop_off")
+                val hasDropOff = if (item.getBoolean("has_drop_off")) 1 else 0
                 val image = item.getString("image")
                 val name = item.getString("name")
                 val rank = item.getString("rank")

@@ -1,0 +1,63 @@
+package com.lordebex.rosguide
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.lordebex.rosguide.common.Constants
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The data host for the start and the tests: serves stubs/data-host over http on 127.0.0.1, on a
+ * free port, and points Constants.BASE_URL at it.
+ */
+object DataHost {
+    private val root = File("stubs/data-host")
+
+    private val url: String by lazy {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            val file = File(root, exchange.requestURI.path)
+            if (file.isFile) {
+                val body = file.readBytes()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            } else {
+                exchange.sendResponseHeaders(404, -1)
+                exchange.close()
+            }
+        }
+        server.start()
+        "http://127.0.0.1:${server.address.port}/"
+    }
+
+    fun start() {
+        Constants.BASE_URL = url
+    }
+}
+
+/** Runs the main looper, and so the app's posted work, layout and animations, for a moment. */
+fun idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+}
+
+/** Idles the main looper until the app's background work (downloads, coroutines) makes it true. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        idle()
+    }
+}
+
+/** The laid-out row at position, scrolled into view. */
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    idle()
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
