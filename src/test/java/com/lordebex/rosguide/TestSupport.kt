@@ -1,7 +1,10 @@
 package com.lordebex.rosguide
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.lordebex.rosguide.common.Constants
 import com.sun.net.httpserver.HttpServer
@@ -61,3 +64,11 @@ fun RecyclerView.row(position: Int): View {
     idle()
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/** The text of the TextView (or Toolbar title) with that id under this view. */
+fun View.text(id: Int): String = when (val view = findViewById<View>(id)) {
+    is Toolbar -> view.title.toString()
+    else -> (view as TextView).text.toString()
+}
+
+fun Activity.text(id: Int) = window.decorView.text(id)
