@@ -91,13 +91,14 @@ class DamageCalculatorActivity : AppCompatActivity() {
 
         // Each listener stores selectType before opening its dialog. The dialog's callback reads
         // it at click time to decide which slot to fill. The interstitial is shown over the
-        // dialog, and only while isAdLoaded is set.
+        // dialog, once, and only while isAdLoaded is set.
         ivMeHelmet.setOnClickListener {
             selectType = "meHelmet"
             showHelmetDialog()
             if (!isAdShown) {
                 if (isAdLoaded) {
                     mInterstitialAd.show()
+                    isAdShown = true
                 }
             }
 
@@ -109,6 +110,7 @@ class DamageCalculatorActivity : AppCompatActivity() {
             if (!isAdShown) {
                 if (isAdLoaded) {
                     mInterstitialAd.show()
+                    isAdShown = true
                 }
             }
 
@@ -120,6 +122,7 @@ class DamageCalculatorActivity : AppCompatActivity() {
             if (!isAdShown) {
                 if (isAdLoaded) {
                     mInterstitialAd.show()
+                    isAdShown = true
                 }
             }
 
@@ -131,6 +134,7 @@ class DamageCalculatorActivity : AppCompatActivity() {
             if (!isAdShown) {
                 if (isAdLoaded) {
                     mInterstitialAd.show()
+                    isAdShown = true
                 }
             }
 
@@ -142,6 +146,7 @@ class DamageCalculatorActivity : AppCompatActivity() {
             if (!isAdShown) {
                 if (isAdLoaded) {
                     mInterstitialAd.show()
+                    isAdShown = true
                 }
             }
 
@@ -153,6 +158,7 @@ class DamageCalculatorActivity : AppCompatActivity() {
             if (!isAdShown) {
                 if (isAdLoaded) {
                     mInterstitialAd.show()
+                    isAdShown = true
                 }
             }
 

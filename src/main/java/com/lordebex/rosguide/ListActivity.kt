@@ -20,6 +20,7 @@ import java.net.URL
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
+import org.json.JSONException
 
 class ListActivity : AppCompatActivity() {
 
@@ -76,31 +77,35 @@ class ListActivity : AppCompatActivity() {
         // The network call and parsing run off the main thread; only the view updates below go
         // back to it.
         GlobalScope.launch {
-            val response = httpGet(Constants.BASE_URL + url)
-            val array = JSONArray(response)
+            try {
+                val response = httpGet(Constants.BASE_URL + url)
+                val array = JSONArray(response)
 
-            // Every element needs string fields image, name, summary and desc, because getString
-            // throws when a key is missing.
-            for (i in 0 until array.length()) {
-                val obj = array.getJSONObject(i)
-                attachmentList.add(
-                    Attachment(
-                        obj.getString("image"),
-                        obj.getString("name"),
-                        obj.getString("summary"),
-                        obj.getString("desc")
+                // Every element needs string fields image, name, summary and desc, because getString
+                // throws when a key is missing.
+                for (i in 0 until array.length()) {
+                    val obj = array.getJSONObject(i)
+                    attachmentList.add(
+                        Attachment(
+                            obj.getString("image"),
+                            obj.getString("name"),
+                            obj.getString("summary"),
+                            obj.getString("desc")
+                        )
                     )
-                )
-            }
+                }
 
-            // Item clicks are ignored in this list.
-            listAdapter = AttachmentAdapter(attachmentList) {
+                // Item clicks are ignored in this list.
+                listAdapter = AttachmentAdapter(attachmentList) {
 
-            }
-            // RecyclerView may only be touched on the UI thread, so the adapter is attached here.
-            runOnUiThread {
-                findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
-                findViewById<RecyclerView>(R.id.recyclerView).adapter = listAdapter
+                }
+                // RecyclerView may only be touched on the UI thread, so the adapter is attached here.
+                runOnUiThread {
+                    findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+                    findViewById<RecyclerView>(R.id.recyclerView).adapter = listAdapter
+                }
+            } catch (e: IOException) {
+            } catch (e: JSONException) {
             }
         }
 

@@ -25,6 +25,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.defaultSharedPreferences
 import org.json.JSONArray
+import org.json.JSONException
 
 class MainActivity : AppCompatActivity() {
 
@@ -217,89 +218,101 @@ class MainActivity : AppCompatActivity() {
         // arrived.
         val weapons = ArrayList<Weapon>()
         GlobalScope.launch {
-            // httpGet blocks until the whole body is read; this is allowed because the coroutine
-            // runs on GlobalScope's default dispatcher, off the main thread.
-            val s = httpGet(Constants.BASE_URL + file)
-            // If the download or any getX call throws, the coroutine ends before the write below,
-            // so the "weapons" preference keeps whatever value it held before.
-            val ja = JSONArray(s)
-            for (i in 0 until ja.length()) {
-                val jsonObject = ja.getJSONObject(i)
-                // The JSON boolean is passed to Weapon as an Int: true becomes 1 and false becomes
-                // 0.
-                val hasDropOff = if (jsonObject.getBoolean("has_drop_off")) 1 else 0
-                weapons.add(Weapon(
-                        jsonObject.getString("image"),
-                        jsonObject.getString("name"),
-                        jsonObject.getString("rank"),
-                        jsonObject.getInt("damage"),
-                        jsonObject.getInt("magSize"),
-                        jsonObject.getString("desc"),
-                        jsonObject.getInt("firing_rate"),
-                        jsonObject.getInt("stability"),
-                        jsonObject.getInt("endurance"),
-                        jsonObject.getString("normal_single"),
-                        jsonObject.getString("silencer_single"),
-                        jsonObject.getString("normal_auto"),
-                        jsonObject.getString("silencer_auto"),
-                        jsonObject.getString("attachments"),
-                        jsonObject.getInt("damage_head"),
-                        jsonObject.getInt("damage_body"),
-                        jsonObject.getInt("damage_leg"),
-                        hasDropOff
-                ))
+            try {
+                // httpGet blocks until the whole body is read; this is allowed because the coroutine
+                // runs on GlobalScope's default dispatcher, off the main thread.
+                val s = httpGet(Constants.BASE_URL + file)
+                // If the download or any getX call throws, the coroutine ends before the write below,
+                // so the "weapons" preference keeps whatever value it held before.
+                val ja = JSONArray(s)
+                for (i in 0 until ja.length()) {
+                    val jsonObject = ja.getJSONObject(i)
+                    // The JSON boolean is passed to Weapon as an Int: true becomes 1 and false becomes
+                    // 0.
+                    val hasDropOff = if (jsonObject.getBoolean("has_drop_off")) 1 else 0
+                    weapons.add(Weapon(
+                            jsonObject.getString("image"),
+                            jsonObject.getString("name"),
+                            jsonObject.getString("rank"),
+                            jsonObject.getInt("damage"),
+                            jsonObject.getInt("magSize"),
+                            jsonObject.getString("desc"),
+                            jsonObject.getInt("firing_rate"),
+                            jsonObject.getInt("stability"),
+                            jsonObject.getInt("endurance"),
+                            jsonObject.getString("normal_single"),
+                            jsonObject.getString("silencer_single"),
+                            jsonObject.getString("normal_auto"),
+                            jsonObject.getString("silencer_auto"),
+                            jsonObject.getString("attachments"),
+                            jsonObject.getInt("damage_head"),
+                            jsonObject.getInt("damage_body"),
+                            jsonObject.getInt("damage_leg"),
+                            hasDropOff
+                    ))
+                }
+                // Pretty printing adds whitespace only and does not change the parsed data.
+                val gson = GsonBuilder().setPrettyPrinting().create()
+                val b = defaultSharedPreferences
+                val json = gson.toJson(weapons)
+                // apply() writes the preference asynchronously. The stored value is the Gson JSON of
+                // the whole list, replacing any earlier list under this key.
+                b.edit().putString("weapons", json).apply()
+            } catch (e: IOException) {
+            } catch (e: JSONException) {
             }
-            // Pretty printing adds whitespace only and does not change the parsed data.
-            val gson = GsonBuilder().setPrettyPrinting().create()
-            val b = defaultSharedPreferences
-            val json = gson.toJson(weapons)
-            // apply() writes the preference asynchronously. The stored value is the Gson JSON of
-            // the whole list, replacing any earlier list under this key.
-            b.edit().putString("weapons", json).apply()
         }
     }
 
     private fun loadArmorData(file: String) {
         val list = ArrayList<Attachment>()
         GlobalScope.launch {
-            val s = httpGet(Constants.BASE_URL + file)
-            val ja = JSONArray(s)
-            for (i in 0 until ja.length()) {
-                val jsonObject = ja.getJSONObject(i)
-                list.add(Attachment(
-                        jsonObject.getString("image"),
-                        jsonObject.getString("name"),
-                        jsonObject.getString("summary"),
-                        jsonObject.getString("desc"),
-                        jsonObject.getInt("level")
-                ))
+            try {
+                val s = httpGet(Constants.BASE_URL + file)
+                val ja = JSONArray(s)
+                for (i in 0 until ja.length()) {
+                    val jsonObject = ja.getJSONObject(i)
+                    list.add(Attachment(
+                            jsonObject.getString("image"),
+                            jsonObject.getString("name"),
+                            jsonObject.getString("summary"),
+                            jsonObject.getString("desc"),
+                            jsonObject.getInt("level")
+                    ))
+                }
+                val gson = GsonBuilder().setPrettyPrinting().create()
+                val b = defaultSharedPreferences
+                val json = gson.toJson(list)
+                b.edit().putString("armors", json).apply()
+            } catch (e: IOException) {
+            } catch (e: JSONException) {
             }
-            val gson = GsonBuilder().setPrettyPrinting().create()
-            val b = defaultSharedPreferences
-            val json = gson.toJson(list)
-            b.edit().putString("armors", json).apply()
         }
     }
 
     private fun loadHelmetData(file: String) {
         val list = ArrayList<Attachment>()
         GlobalScope.launch {
-            val s = httpGet(Constants.BASE_URL + file)
-            val ja = JSONArray(s)
-            for (i in 0 until ja.length()) {
-                val jsonObject = ja.getJSONObject(i)
-                list.add(Attachment(
-                        jsonObject.getString("image"),
-                        jsonObject.getString("name"),
-                        jsonObject.getString("summary"),
-                        jsonObject.getString("desc"),
-                        jsonObject.getInt("level")
-                ))
+            try {
+                val s = httpGet(Constants.BASE_URL + file)
+                val ja = JSONArray(s)
+                for (i in 0 until ja.length()) {
+                    val jsonObject = ja.getJSONObject(i)
+                    list.add(Attachment(
+                            jsonObject.getString("image"),
+                            jsonObject.getString("name"),
+                            jsonObject.getString("summary"),
+                            jsonObject.getString("desc"),
+                            jsonObject.getInt("level")
+                    ))
+                }
+                val gson = GsonBuilder().setPrettyPrinting().create()
+                val b = defaultSharedPreferences
+                val json = gson.toJson(list)
+                b.edit().putString("helmets", json).apply()
+            } catch (e: IOException) {
+            } catch (e: JSONException) {
             }
-            val gson = GsonBuilder().setPrettyPrinting().create()
-            val b = defaultSharedPreferences
-            val json = gson.toJson(list)
-            b.edit().putString("helmets", json).apply()
         }
     }
 

@@ -54,10 +54,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
-        // The "none" value opens MainActivity on tap; any other url is opened as an ACTION_VIEW
-        // link.
+        // The "none" value, or no url, opens MainActivity on tap; any other url is opened as an
+        // ACTION_VIEW link.
         val pendingIntent: PendingIntent = when (url) {
-            "none" -> {
+            "none", null -> {
                 val i = Intent(this, MainActivity::class.java)
                 PendingIntent.getActivity(this, 99, i, PendingIntent.FLAG_UPDATE_CURRENT)
             }

@@ -27,6 +27,7 @@ class WeaponDetailActivity : AppCompatActivity() {
 
     private lateinit var soundPool: SoundPool
     private var soundId = 0
+    private var streamId = 0
     private lateinit var m: MediaPlayer
     private lateinit var weapon: Weapon
     private lateinit var mInterstitialAd: InterstitialAd
@@ -134,21 +135,28 @@ class WeaponDetailActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    // Each tap opens and loads the asset again. soundId holds only the newest id, which onStop
-    // uses. Playback is at full volume on both channels, priority 1, with no loop and at normal
-    // rate.
+    // Each tap opens and loads the asset again, and each sample that loads is played. streamId
+    // holds only the newest stream, which onStop stops. Playback is at full volume on both
+    // channels, priority 1, with no loop and at normal rate.
     fun playSound(path: String) {
         val descriptor = assets.openFd(path)
         soundId = soundPool.load(descriptor, 0)
+        descriptor.close()
         soundPool.setOnLoadCompleteListener { pool, sampleId, status ->
-            pool.play(soundId, 1f, 1f, 1, 0, 1f)
+            if (status == 0) streamId = pool.play(sampleId, 1f, 1f, 1, 0, 1f)
         }
     }
 
     override fun onStop() {
         super.onStop()
         // soundPool is always set in onCreate, so it is initialised here.
-        soundPool.stop(soundId)
+        soundPool.stop(streamId)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        m.release()
+        soundPool.release()
     }
 
     protected fun createOldSoundPool() {

@@ -48,6 +48,11 @@ class HomeTest {
     }
 
     @Test
+    fun failedOrMalformedDownloadsAreDropped() {
+        assertEquals(emptyList<Throwable>(), uncaughtOnBadAnswers { Robolectric.buildActivity(MainActivity::class.java).setup() })
+    }
+
+    @Test
     fun tilesOpenTheirScreens() {
         val opened = (0 until 12).map {
             grid.row(it).performClick()

@@ -51,6 +51,11 @@ class ListsTest {
     }
 
     @Test
+    fun failedOrMalformedListIsDropped() {
+        assertEquals(emptyList<Throwable>(), uncaughtOnBadAnswers { list("Ammo") })
+    }
+
+    @Test
     fun mapsOpenInTheImageViewer() {
         val maps = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         val rows = maps.findViewById<RecyclerView>(R.id.recyclerView)

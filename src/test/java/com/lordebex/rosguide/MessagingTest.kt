@@ -36,6 +36,10 @@ class MessagingTest {
         assertEquals("Patch: New map", text)
         assertEquals(Intent.ACTION_VIEW, opens.action)
         assertEquals("https://example.com/patch", opens.dataString)
+
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "Patch", "content" to "No link")))
+        assertEquals("Patch: No link", posted().first)
+        assertEquals(MainActivity::class.java.name, posted().second.component!!.className)
     }
 
     @Test

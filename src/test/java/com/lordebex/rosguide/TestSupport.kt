@@ -12,6 +12,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.Collections
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -21,16 +22,24 @@ import org.robolectric.Shadows.shadowOf
 object DataHost {
     private val root = File("stubs/data-host")
 
+    /** When set, every request gets this status and body instead of its file. */
+    var answer: Pair<Int, String>? = null
+
+    /** Milliseconds that each answer waits before it is sent. */
+    var delay = 0L
+
     private val url: String by lazy {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
+            Thread.sleep(delay)
             val file = File(root, exchange.requestURI.path)
-            if (file.isFile) {
-                val body = file.readBytes()
-                exchange.sendResponseHeaders(200, body.size.toLong())
+            val (status, body) = answer?.let { it.first to it.second.toByteArray() }
+                    ?: if (file.isFile) 200 to file.readBytes() else 404 to null
+            if (body != null) {
+                exchange.sendResponseHeaders(status, body.size.toLong())
                 exchange.responseBody.use { it.write(body) }
             } else {
-                exchange.sendResponseHeaders(404, -1)
+                exchange.sendResponseHeaders(status, -1)
                 exchange.close()
             }
         }
@@ -40,7 +49,30 @@ object DataHost {
 
     fun start() {
         Constants.BASE_URL = url
+        answer = null
+        delay = 0
     }
+}
+
+/**
+ * Opens a screen once with every file answered by a server error and once with a list whose
+ * entry lacks every key, and returns what the app's background work threw and left uncaught.
+ */
+fun uncaughtOnBadAnswers(open: () -> Unit): List<Throwable> {
+    val thrown = Collections.synchronizedList(ArrayList<Throwable>())
+    val before = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+    try {
+        for (bad in listOf(500 to "error", 200 to "[{}]")) {
+            DataHost.answer = bad
+            open()
+            Thread.sleep(500)
+            idle()
+        }
+    } finally {
+        Thread.setDefaultUncaughtExceptionHandler(before)
+    }
+    return thrown
 }
 
 /** Runs the main looper, and so the app's posted work, layout and animations, for a moment. */

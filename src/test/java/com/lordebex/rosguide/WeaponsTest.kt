@@ -54,6 +54,22 @@ class WeaponsTest {
         assertEquals(1, weapon.hasDropOff)
     }
 
+    @Test
+    fun failedOrMalformedListsAreDropped() {
+        assertEquals(emptyList<Throwable>(), uncaughtOnBadAnswers { Robolectric.buildActivity(WeaponActivity::class.java).setup() })
+    }
+
+    @Test
+    fun pageWhoseViewIsGoneDropsItsList() {
+        DataHost.delay = 100
+        val screen = Robolectric.buildActivity(WeaponActivity::class.java).setup().get()
+        // The last page, whose list comes in last, loses its view as a pager does offscreen.
+        val page = (screen.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter).getItem(5)
+        screen.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        Thread.sleep(1000)
+        idle()
+    }
+
     private fun detail(vararg sounds: String) = Robolectric.buildActivity(WeaponDetailActivity::class.java,
             Intent().putExtra("weapon", Weapon("images/weapons/akm.png", "AKM", "A", 49, 30, "7.62mm rifle",
                     60, 40, 70, sounds[0], sounds[1], sounds[2], sounds[3], "Muzzle, scope", 72, 49, 38, 1))

@@ -26,6 +26,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import org.json.JSONArray
+import org.json.JSONException
 
 class WeaponFragment : Fragment() {
     private var weaponType: String = ""
@@ -96,76 +97,79 @@ class WeaponFragment : Fragment() {
         // GlobalScope.launch runs on Dispatchers.Default, so the blocking request and the parsing
         // stay off the main thread.
         GlobalScope.launch {
-            val data = httpGet("${Constants.BASE_URL}${url}")
-            val arr = JSONArray(data)
-            // An empty array gives an empty range, and the list stays empty.
-            for (i in 0..arr.length() - 1) {
-                // getBoolean, getInt and getString throw JSONException on a missing key or wrong
-                // type, so one bad entry ends the whole load with nothing shown.
-                val item = arr.getJSONObject(i)
-                val hasDropOff = if (item.getBoolean("has_drop_off")) 1 else 0
-                val image = item.getString("image")
-                val name = item.getString("name")
-                val rank = item.getString("rank")
-                val damage = item.getInt("damage")
-                val magSize = item.getInt("magSize")
-                val desc = item.getString("desc")
-                val firingRate = item.getInt("firing_rate")
-                val stability = item.getInt("stability")
-                val endurance = item.getInt("endurance")
-                // Every "m4a" in the string is replaced, not only the extension: "gun.m4a" becomes
-                // "gun.ogg".
-                val normalSingle = item.getString("normal_single").replace("m4a","ogg")
-                val silencerSingle = item.getString("silencer_single").replace("m4a","ogg")
-                val normalAuto = item.getString("normal_auto").replace("m4a","ogg")
-                val silencerAuto = item.getString("silencer_auto").replace("m4a","ogg")
+            try {
+                val data = httpGet("${Constants.BASE_URL}${url}")
+                val arr = JSONArray(data)
+                // An empty array gives an empty range, and the list stays empty.
+                for (i in 0..arr.length() - 1) {
+                    // getBoolean, getInt and getString throw JSONException on a missing key or wrong
+                    // type, so one bad entry ends the whole load with nothing shown.
+                    val item = arr.getJSONObject(i)
+                    val hasDropOff = if (item.getBoolean("has_drop_off")) 1 else 0
+                    val image = item.getString("image")
+                    val name = item.getString("name")
+                    val rank = item.getString("rank")
+                    val damage = item.getInt("damage")
+                    val magSize = item.getInt("magSize")
+                    val desc = item.getString("desc")
+                    val firingRate = item.getInt("firing_rate")
+                    val stability = item.getInt("stability")
+                    val endurance = item.getInt("endurance")
+                    // Only the ".m4a" extension is replaced: "gun.m4a" becomes "gun.ogg".
+                    val normalSingle = item.getString("normal_single").replace(".m4a",".ogg")
+                    val silencerSingle = item.getString("silencer_single").replace(".m4a",".ogg")
+                    val normalAuto = item.getString("normal_auto").replace(".m4a",".ogg")
+                    val silencerAuto = item.getString("silencer_auto").replace(".m4a",".ogg")
 
-                val attachments = item.getString("attachments")
-                val damage_head = item.getInt("damage_head")
-                val damage_body = item.getInt("damage_body")
-                val damage_leg = item.getInt("damage_leg")
+                    val attachments = item.getString("attachments")
+                    val damage_head = item.getInt("damage_head")
+                    val damage_body = item.getInt("damage_body")
+                    val damage_leg = item.getInt("damage_leg")
 
-                // The arguments are positional, so their order follows the Weapon constructor.
-                // hasDropOff is read first but passed last.
-                newData.add(
-                    Weapon(
-                        image,
-                        name,
-                        rank,
-                        damage,
-                        magSize,
-                        desc,
-                        firingRate,
-                        stability,
-                        endurance,
-                        normalSingle,
-                        silencerSingle,
-                        normalAuto,
-                        silencerAuto,
-                        attachments,
-                        damage_head,
-                        damage_body,
-                        damage_leg,
-                        hasDropOff
+                    // The arguments are positional, so their order follows the Weapon constructor.
+                    // hasDropOff is read first but passed last.
+                    newData.add(
+                        Weapon(
+                            image,
+                            name,
+                            rank,
+                            damage,
+                            magSize,
+                            desc,
+                            firingRate,
+                            stability,
+                            endurance,
+                            normalSingle,
+                            silencerSingle,
+                            normalAuto,
+                            silencerAuto,
+                            attachments,
+                            damage_head,
+                            damage_body,
+                            damage_leg,
+                            hasDropOff
+                        )
                     )
-                )
-            }
+                }
 
-            // If the fragment is detached when the load ends, activity is null and the result is
-            // dropped. Views are touched only on the main thread.
-            activity?.runOnUiThread {
-                // newData is filled on the background thread and handed to an adapter only here,
-                // on the main thread.
-                adapter = WeaponAdapter(newData) { item ->
-                    val intent = Intent(activity, WeaponDetailActivity::class.java)
-                    intent.putExtra("weapon", item)
-                    startActivity(intent)
+                // If the fragment is detached when the load ends, activity is null and the result is
+                // dropped, as it is when its view is gone. Views are touched only on the main thread.
+                activity?.runOnUiThread {
+                    // newData is filled on the background thread and handed to an adapter only here,
+                    // on the main thread.
+                    adapter = WeaponAdapter(newData) { item ->
+                        val intent = Intent(activity, WeaponDetailActivity::class.java)
+                        intent.putExtra("weapon", item)
+                        startActivity(intent)
+                    }
+                    view?.findViewById<RecyclerView>(R.id.recyclerWeapon)?.apply {
+                        // The label is needed because inside apply, a bare adapter refers to
+                        // RecyclerView.adapter.
+                        adapter = this@WeaponFragment.adapter
+                    }
                 }
-                requireView().findViewById<RecyclerView>(R.id.recyclerWeapon)?.apply {
-                    // The label is needed because inside apply, a bare adapter refers to
-                    // RecyclerView.adapter.
-                    adapter = this@WeaponFragment.adapter
-                }
+            } catch (e: IOException) {
+            } catch (e: JSONException) {
             }
         }
     }
