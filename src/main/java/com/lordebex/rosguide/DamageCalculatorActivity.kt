@@ -77,7 +77,7 @@ class DamageCalculatorActivity : AppCompatActivity() {
         // completes or if it fails.
         mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults)
 
-        fetConfig()
+        fetchConfig()
 
         val gson = GsonBuilder().setPrettyPrinting().create()
         // Weapons, armors and helmets are read as JSON lists from the default shared preferences
@@ -528,7 +528,7 @@ class DamageCalculatorActivity : AppCompatActivity() {
         imageView.rotation = 45f
     }
 
-    private fun fetConfig() {
+    private fun fetchConfig() {
         // 0 so each fetch retrieves fresh values from the service
         var cacheExpiration: Long = 0
 

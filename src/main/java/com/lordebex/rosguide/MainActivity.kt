@@ -58,8 +58,8 @@ class MainActivity : AppCompatActivity() {
         mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults)
         fetchConfig()
 
-        val adRequest2 = PublisherAdRequest.Builder().build()
-        publisherAdView1.loadAd(adRequest2)
+        val adRequest = PublisherAdRequest.Builder().build()
+        publisherAdView1.loadAd(adRequest)
     }
 
     fun checkUpdate() {
@@ -221,12 +221,12 @@ class MainActivity : AppCompatActivity() {
             try {
                 // httpGet blocks until the whole body is read; this is allowed because the coroutine
                 // runs on GlobalScope's default dispatcher, off the main thread.
-                val s = httpGet(Constants.BASE_URL + file)
+                val response = httpGet(Constants.BASE_URL + file)
                 // If the download or any getX call throws, the coroutine ends before the write below,
                 // so the "weapons" preference keeps whatever value it held before.
-                val ja = JSONArray(s)
-                for (i in 0 until ja.length()) {
-                    val jsonObject = ja.getJSONObject(i)
+                val jsonArray = JSONArray(response)
+                for (i in 0 until jsonArray.length()) {
+                    val jsonObject = jsonArray.getJSONObject(i)
                     // The JSON boolean is passed to Weapon as an Int: true becomes 1 and false becomes
                     // 0.
                     val hasDropOff = if (jsonObject.getBoolean("has_drop_off")) 1 else 0
@@ -268,10 +268,10 @@ class MainActivity : AppCompatActivity() {
         val list = ArrayList<Attachment>()
         GlobalScope.launch {
             try {
-                val s = httpGet(Constants.BASE_URL + file)
-                val ja = JSONArray(s)
-                for (i in 0 until ja.length()) {
-                    val jsonObject = ja.getJSONObject(i)
+                val response = httpGet(Constants.BASE_URL + file)
+                val jsonArray = JSONArray(response)
+                for (i in 0 until jsonArray.length()) {
+                    val jsonObject = jsonArray.getJSONObject(i)
                     list.add(Attachment(
                             jsonObject.getString("image"),
                             jsonObject.getString("name"),
@@ -294,10 +294,10 @@ class MainActivity : AppCompatActivity() {
         val list = ArrayList<Attachment>()
         GlobalScope.launch {
             try {
-                val s = httpGet(Constants.BASE_URL + file)
-                val ja = JSONArray(s)
-                for (i in 0 until ja.length()) {
-                    val jsonObject = ja.getJSONObject(i)
+                val response = httpGet(Constants.BASE_URL + file)
+                val jsonArray = JSONArray(response)
+                for (i in 0 until jsonArray.length()) {
+                    val jsonObject = jsonArray.getJSONObject(i)
                     list.add(Attachment(
                             jsonObject.getString("image"),
                             jsonObject.getString("name"),

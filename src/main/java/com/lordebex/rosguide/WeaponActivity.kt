@@ -43,7 +43,7 @@ class WeaponActivity : AppCompatActivity() {
         supportActionBar?.setTitle(R.string.weapons)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        // Tabs are linked to pages by index, so this order must match fragDesc below.
+        // Tabs are linked to pages by index, so this order must match weaponTypes below.
         this.tabLayout.apply {
             addTab(tabLayout.newTab().setIcon(R.drawable.ic_rifle).setText(R.string.assault_rifle))
             addTab(tabLayout.newTab().setIcon(R.drawable.ic_sr).setText(R.string.sniper_rifle))
@@ -54,7 +54,7 @@ class WeaponActivity : AppCompatActivity() {
         }
 
         // One page per weapon category, in tab order
-        val fragDesc = arrayOf(
+        val weaponTypes = arrayOf(
                 "Rifle",
                 "SR",
                 "SMG",
@@ -63,7 +63,7 @@ class WeaponActivity : AppCompatActivity() {
                 "Other")
 
         val adapter = WeaponPagerAdapter(supportFragmentManager)
-        fragDesc.forEach {
+        weaponTypes.forEach {
             adapter.addFragment(WeaponFragment.newInstance(it))
         }
         // A limit of 10 is above the six pages, so every page stays alive once it has been

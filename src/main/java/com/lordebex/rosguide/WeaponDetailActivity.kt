@@ -28,7 +28,7 @@ class WeaponDetailActivity : AppCompatActivity() {
     private lateinit var soundPool: SoundPool
     private var soundId = 0
     private var streamId = 0
-    private lateinit var m: MediaPlayer
+    private lateinit var mediaPlayer: MediaPlayer
     private lateinit var weapon: Weapon
     private lateinit var mInterstitialAd: InterstitialAd
 
@@ -74,7 +74,7 @@ class WeaponDetailActivity : AppCompatActivity() {
 
         tvAttachments.text = weapon.attachments
 
-        m = MediaPlayer()
+        mediaPlayer = MediaPlayer()
 
         // A sound row is made visible and wired up only when its asset path is non-empty.
         if (weapon.normalSingleSound.length > 0) {
@@ -155,7 +155,7 @@ class WeaponDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        m.release()
+        mediaPlayer.release()
         soundPool.release()
     }
 

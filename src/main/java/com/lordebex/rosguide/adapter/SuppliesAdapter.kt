@@ -16,9 +16,9 @@ import com.squareup.picasso.Picasso
  * has its own field.
  */
 class SuppliesAdapter(val items: List<Attachment>, val listener: (Attachment) -> Unit) :
-    RecyclerView.Adapter<SuppliesAdapter.EquipmentViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EquipmentViewHolder {
-        return EquipmentViewHolder(
+    RecyclerView.Adapter<SuppliesAdapter.SupplyViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SupplyViewHolder {
+        return SupplyViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.supply_item, parent, false)
         )
     }
@@ -27,14 +27,14 @@ class SuppliesAdapter(val items: List<Attachment>, val listener: (Attachment) ->
         return items.size
     }
 
-    override fun onBindViewHolder(holder: EquipmentViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SupplyViewHolder, position: Int) {
         holder.bind(items[position], listener)
     }
 
     /**
      * Recycled rows get every field reset in bind, so no stale text carries over.
      */
-    class EquipmentViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
+    class SupplyViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         fun bind(item: Attachment, listener: (Attachment) -> Unit) {
             with(itemView) {
                 Picasso.with(itemView.context)
