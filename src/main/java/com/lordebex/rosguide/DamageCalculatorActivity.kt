@@ -389,15 +389,13 @@ class DamageCalculatorActivity : AppCompatActivity() {
                 // loads asynchronously, but rotation is a view property, so the order does not
                 // matter.
                 Picasso.with(context).load(Constants.BASE_URL + weapon.image).into(ivMeWeapon)
-                val imageView = findViewById<ImageView>(R.id.ivMeWeapon)
-                rotateImage(imageView)
+                rotateImage(ivMeWeapon)
                 meWeapon = weapon
                 calculateDamage()
                 dialog?.dismiss()
             } else if (selectType == "enemyWeapon") {
                 Picasso.with(context).load(Constants.BASE_URL + weapon.image).into(ivEnemyWeapon)
-                val imageView = findViewById<ImageView>(R.id.ivEnemyWeapon)
-                rotateImage(imageView)
+                rotateImage(ivEnemyWeapon)
                 enemyWeapon = weapon
                 calculateDamage()
                 dialog?.dismiss()

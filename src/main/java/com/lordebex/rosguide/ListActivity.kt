@@ -39,7 +39,7 @@ class ListActivity : AppCompatActivity() {
         // The "title" extra sets both the toolbar title and, through run(), which data file is
         // loaded.
         type = intent.getStringExtra("title")
-        supportActionBar?.title = (type)
+        supportActionBar?.title = type
 
         val adRequest = PublisherAdRequest.Builder().build()
         findViewById<PublisherAdView>(R.id.publisherAdView).loadAd(adRequest)

@@ -253,11 +253,10 @@ class MainActivity : AppCompatActivity() {
                 }
                 // Pretty printing adds whitespace only and does not change the parsed data.
                 val gson = GsonBuilder().setPrettyPrinting().create()
-                val b = defaultSharedPreferences
                 val json = gson.toJson(weapons)
                 // apply() writes the preference asynchronously. The stored value is the Gson JSON of
                 // the whole list, replacing any earlier list under this key.
-                b.edit().putString("weapons", json).apply()
+                defaultSharedPreferences.edit().putString("weapons", json).apply()
             } catch (e: IOException) {
             } catch (e: JSONException) {
             }
@@ -281,9 +280,8 @@ class MainActivity : AppCompatActivity() {
                     ))
                 }
                 val gson = GsonBuilder().setPrettyPrinting().create()
-                val b = defaultSharedPreferences
                 val json = gson.toJson(list)
-                b.edit().putString("armors", json).apply()
+                defaultSharedPreferences.edit().putString("armors", json).apply()
             } catch (e: IOException) {
             } catch (e: JSONException) {
             }
@@ -307,9 +305,8 @@ class MainActivity : AppCompatActivity() {
                     ))
                 }
                 val gson = GsonBuilder().setPrettyPrinting().create()
-                val b = defaultSharedPreferences
                 val json = gson.toJson(list)
-                b.edit().putString("helmets", json).apply()
+                defaultSharedPreferences.edit().putString("helmets", json).apply()
             } catch (e: IOException) {
             } catch (e: JSONException) {
             }

@@ -166,7 +166,7 @@ class WeaponDetailActivity : AppCompatActivity() {
     }
 
     // SoundPool.Builder needs API 21; createSoundPool calls this only on Lollipop or later.
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected fun createNewSoundPool() {
         val attributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -180,9 +180,9 @@ class WeaponDetailActivity : AppCompatActivity() {
     protected fun createSoundPool() {
         // The Builder path is chosen where the API allows it, and the older constructor otherwise.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            createNewSoundPool();
+            createNewSoundPool()
         } else {
-            createOldSoundPool();
+            createOldSoundPool()
         }
     }
 }
